@@ -1,0 +1,68 @@
+package com.draririx.ui;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.v;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.draririx.R;
+import com.draririx.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings screen: one notification block plus one TeamSettingFragment for each entry of
+ * MainActivity.TEAM_KEYS.
+ */
+public final class TeamsSettingsFragment extends Fragment {
+
+    MainActivity mainActivity;
+    private List<TeamSettingFragment> teamFragments = new ArrayList<TeamSettingFragment>();
+    private Button backButton;
+    private Typeface typeface;
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        mainActivity = (MainActivity) c();
+        TeamSettingFragment teamFragment;
+
+        View v = inflater.inflate(R.layout.all_teams_settings_fragment, container, false);
+
+        // Create the notification fragment
+        NotificationFragment notificationFragment = new NotificationFragment();
+        // setTypeface must be called before the view is built, or the child fragments receive
+        // null.
+        notificationFragment.setTypeface2(typeface);
+        v transaction = e().a();
+        transaction.a(R.id.notificationFragment, notificationFragment);
+
+        // Create the team fragments
+        for (String team_key : MainActivity.TEAM_KEYS) {
+            String dialogMessage = "Setting up settings for team " + team_key;
+            teamFragment = new TeamSettingFragment();
+            teamFragment.setTeam(team_key, typeface);
+            transaction.a(teamFragment);
+            teamFragments.add(teamFragment);
+        }
+
+        // All additions go into one transaction, which is committed only after the loop.
+        transaction.a();
+
+        backButton = (Button) v.findViewById(R.id.back);
+        backButton.setOnClickListener(new BackClickListener(this));
+
+        return v;
+    }
+
+    public final void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+
+}
