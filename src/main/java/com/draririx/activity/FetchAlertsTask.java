@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 import com.draririx.database.AlertDatabase;
 import com.draririx.model.Alert;
-import com.google.a.p;
-import com.google.a.t;
-import com.google.a.z;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -66,8 +66,8 @@ public final class FetchAlertsTask extends AsyncTask {
             // Feed dates end in a literal 'Z'. The stored strings are reformatted with
             // launcher.dateFormat, whose Z is a numeric zone offset. The whole feed is parsed
             // before any insert, so a malformed feed stores nothing.
-            final LaunchActivity.Response response = new p().a("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").a()
-                    .a(reader, LaunchActivity.Response.class);
+            final LaunchActivity.Response response = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create()
+                    .fromJson(reader, LaunchActivity.Response.class);
 
             Map<String, Map<String, LaunchActivity.Season>> data = response.getData();
             if (data != null) {
@@ -107,9 +107,9 @@ public final class FetchAlertsTask extends AsyncTask {
                 }
             }
 
-        } catch (z e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
-        } catch (t e) {
+        } catch (JsonIOException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ import java.util.Map;
  * Entry screen. It installs the crash handler, makes sure a push registration id exists for the
  * current app version, starts the alert download, and wires up the start button.
  */
-public class LaunchActivity extends android.support.v7.a.c {
+public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * FetchAlertsTask formats dates with this before storing them, and AlertCursorAdapter parses
      * them with the same pattern.
@@ -31,7 +31,7 @@ public class LaunchActivity extends android.support.v7.a.c {
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
     String registrationId;
-    com.google.android.gms.a.a gcm;
+    com.google.android.gms.gcm.GoogleCloudMessaging gcm;
     Context context;
 
 
@@ -101,7 +101,7 @@ public class LaunchActivity extends android.support.v7.a.c {
         // 0 means the services are available
         if (resultCode != 0) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.a(resultCode, this).show();
+                GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();
             } else {
                 Log.i("LaunchActivity", "This device is not supported.");
                 finish();
@@ -127,7 +127,7 @@ public class LaunchActivity extends android.support.v7.a.c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d().f();
+        getSupportActionBar().hide();
         setContentView(R.layout.launch_activity);
 
         // The handler is installed only once per process. MessageBoxActivity makes the same check,
@@ -143,7 +143,7 @@ public class LaunchActivity extends android.support.v7.a.c {
         context = getApplicationContext();
 
         if (checkPlayServices()) {
-            gcm = com.google.android.gms.a.a.a(this);
+            gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
             SharedPreferences registrationPrefs = getRegistrationPrefs();
             String registrationIdFound = registrationPrefs.getString("registration_id", "");
 

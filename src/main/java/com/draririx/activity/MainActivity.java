@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.u;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.List;
  * Hosts the alerts and team-settings fragments in one container and gates first use behind the
  * terms dialog.
  */
-public class MainActivity extends android.support.v7.a.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * TEAM_KEYS and TEAM_NAMES are parallel arrays: the same index is the same team.
      * FetchAlertsTask maps feed names to keys by index, so reordering one array without the other
@@ -55,13 +55,13 @@ public class MainActivity extends android.support.v7.a.c {
     }
 
     public final void showTeamFragment() {
-        v transaction = c().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         TeamsSettingsFragment fragment = new TeamsSettingsFragment();
         fragment.setTypeface(afl);
         // Replaces whatever fragment is in the container. The reference is kept so onBackPressed
         // can test it.
-        transaction.a(R.id.framents_layout, teamFragment = fragment);
-        transaction.a();
+        transaction.replace(R.id.framents_layout, teamFragment = fragment);
+        transaction.commit();
     }
 
     /**
@@ -69,19 +69,19 @@ public class MainActivity extends android.support.v7.a.c {
      * back.
      */
     public final void showAlertFragment() {
-        v transaction = c().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         AlertsFragment fragment = new AlertsFragment();
         fragment.setTypeface(afl);
 
         fragment.setTeams(getSelectedTeams(this));
-        transaction.a(R.id.framents_layout, alertFragment = fragment);
-        transaction.a();
+        transaction.replace(R.id.framents_layout, alertFragment = fragment);
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        // Back goes to the alerts instead of leaving while teamFragment.g() is true.
-        if (teamFragment != null && teamFragment.g()) {
+        // Back goes to the alerts instead of leaving while teamFragment.isVisible() is true.
+        if (teamFragment != null && teamFragment.isVisible()) {
             showAlertFragment();
         } else {
             super.onBackPressed();
@@ -92,13 +92,13 @@ public class MainActivity extends android.support.v7.a.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         afl = Typeface.createFromAsset(this.getAssets(), "bebasneue-webfont.ttf");
-        android.support.v7.a.a actionBar = d();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         // Options
-        actionBar.c();
-        actionBar.b();
-        actionBar.d();
-        actionBar.a();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
 
 
         setContentView(R.layout.main_activity);

@@ -27,10 +27,10 @@ final class RegisterTask extends AsyncTask {
         try {
             if (launcher.gcm == null) {
                 // Covers the case where onCreate did not create the client.
-                launcher.gcm = com.google.android.gms.a.a.a(launcher.context);
+                launcher.gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(launcher.context);
             }
             // An IOException here skips both saves, so the next launch tries to register again.
-            launcher.registrationId = launcher.gcm.a("YOUR_GCM_SENDER_ID");
+            launcher.registrationId = launcher.gcm.register("YOUR_GCM_SENDER_ID");
             msg = "Device registered, registration ID=" + launcher.registrationId;
 
             launcher.storeRegistration();

@@ -118,7 +118,7 @@ public final class AlertCursorAdapter extends CursorAdapter implements Filterabl
 
 
     @Override
-    public void bindView(View view, Cursor cursor){
+    public void bindView(View view, Context context, Cursor cursor){
         TextView teamNameView = (TextView) view.findViewById(R.id.alert_item_team_name_id);
         TextView alertTextView = (TextView) view.findViewById(R.id.alert_item_alert_text_id);
         ImageView flagView = (ImageView) view.findViewById(R.id.alert_item_flag_id);

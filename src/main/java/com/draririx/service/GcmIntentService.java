@@ -9,8 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.Vibrator;
-import android.support.v4.app.ae;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.u;
 import android.util.Log;
 
@@ -100,19 +99,19 @@ public class GcmIntentService extends IntentService {
                                         messageBoxIntent.addFlags(268435456);
                                         PendingIntent activity = PendingIntent.getActivity(this, 0, messageBoxIntent, 134217728);
                                         Intent deleteIntent = new Intent(this, AflAlertsDeletedNotificationReceiver.class);
-                                        af builder = new af(this).a(AlertCursorAdapter.getTeamFlag(alert.getTeam())).a(alert.getTeam().toUpperCase()).a(new ae().a(alert.getMessage())).b(alert.getMessage()).b(PendingIntent.getBroadcast(this, 0, deleteIntent, 134217728)).a();
+                                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(AlertCursorAdapter.getTeamFlag(alert.getTeam())).setContentTitle(alert.getTeam().toUpperCase()).setStyle(new NotificationCompat.BigTextStyle().bigText(alert.getMessage())).setContentText(alert.getMessage()).setDeleteIntent(PendingIntent.getBroadcast(this, 0, deleteIntent, 134217728)).setAutoCancel(true);
                                         // With the banner preference off, a broadcast first asks
                                         // open activities to close.
                                         if (!sharedPreferences.getBoolean("notification_banner", false)) {
                                             sendBroadcast(new Intent("activity_closer_action"));
-                                            builder.c(activity);
+                                            builder.setFullScreenIntent(activity, true);
                                         }
-                                        builder.a(activity);
+                                        builder.setContentIntent(activity);
                                         // Each alert gets a random id, so later alerts normally do
                                         // not replace earlier notifications.
                                         int nextInt = new Random(System.currentTimeMillis()).nextInt();
                                         new StringBuilder("Notification id ").append(nextInt);
-                                        Notification notification = builder.b();
+                                        Notification notification = builder.build();
                                         this.notificationManager.notify(nextInt, notification);
                                         ((Vibrator) getSystemService("vibrator")).vibrate(500);
                                         PowerManager powerManager = (PowerManager) getSystemService("power");
@@ -141,6 +140,6 @@ public class GcmIntentService extends IntentService {
             Log.i("GcmIntentService", "Received: " + extras.toString());
         }
         // Called for every intent, including skipped ones, once handling is done.
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

@@ -20,7 +20,7 @@ final class AlertOptionListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // store the notifications as alerts and switched on
-        SharedPreferences notificationPreferences = this.fragment.c().getSharedPreferences(NotificationFragment.class.getSimpleName(), Context.MODE_PRIVATE);
+        SharedPreferences notificationPreferences = this.fragment.getActivity().getSharedPreferences(NotificationFragment.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor e = notificationPreferences.edit();
         e.putBoolean("notification_banner", false);
         e.putBoolean("notification_off", false);

@@ -32,8 +32,8 @@ public final class AlertsFragment extends Fragment {
     private Typeface typeface;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mainActivity = (MainActivity) c();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mainActivity = (MainActivity) getActivity();
 
         View fragment = inflater.inflate(R.layout.alerts_fragment, container, false);
 
@@ -48,14 +48,14 @@ public final class AlertsFragment extends Fragment {
             if (this.teams == null) {
                 Cursor cursor = database.findAll();
                 adapter = new AlertCursorAdapter(mainActivity, cursor);
-                adapter.a(new AlertsSearchProvider(this));
+                adapter.setFilterQueryProvider(new AlertsSearchProvider(this));
                 list.setAdapter(adapter);
             } else {
                 Cursor cursor = database.findByTeams(this.teams);
                 adapter = new AlertCursorAdapter(mainActivity, cursor);
                 // The search provider matches the branch taken, so searching keeps the team
                 // restriction.
-                adapter.a(new TeamsSearchProvider(this));
+                adapter.setFilterQueryProvider(new TeamsSearchProvider(this));
                 list.setAdapter(adapter);
             }
 
@@ -82,8 +82,8 @@ public final class AlertsFragment extends Fragment {
      * Closes the helper created when the view was built, before passing on to the superclass.
      */
     @Override
-    public final void p() {
+    public final void onDestroyView() {
         database.close();
-        super.p();
+        super.onDestroyView();
     }
 }

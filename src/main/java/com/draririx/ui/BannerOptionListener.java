@@ -18,7 +18,7 @@ final class BannerOptionListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        SharedPreferences notificationPreferences = this.fragment.c().getSharedPreferences(NotificationFragment.class.getSimpleName(), Context.MODE_PRIVATE);
+        SharedPreferences notificationPreferences = this.fragment.getActivity().getSharedPreferences(NotificationFragment.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor e = notificationPreferences.edit();
         e.putBoolean("notification_banner", true);
         e.putBoolean("notification_off", false);

@@ -27,7 +27,7 @@ public class NotificationFragment extends Fragment {
      */
     public final void refreshSelection() {
         // update the preferences
-        SharedPreferences notificationPreferences = this.c().getSharedPreferences(NotificationFragment.class.getSimpleName(), Context.MODE_PRIVATE);
+        SharedPreferences notificationPreferences = this.getActivity().getSharedPreferences(NotificationFragment.class.getSimpleName(), Context.MODE_PRIVATE);
 
         boolean switchedOnBanner = notificationPreferences.getBoolean("notification_banner", false);
         boolean switchedOff = notificationPreferences.getBoolean("notification_off", false);
@@ -38,9 +38,9 @@ public class NotificationFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        c();
+        getActivity();
 
         View fragment = inflater.inflate(R.layout.notification_fragment, container, false);
 
@@ -67,9 +67,9 @@ public class NotificationFragment extends Fragment {
      * Syncs the option highlights with the stored preferences before passing on to the superclass.
      */
     @Override
-    public final void o() {
+    public final void onResume() {
         refreshSelection();
-        super.o();
+        super.onResume();
     }
 
     /**

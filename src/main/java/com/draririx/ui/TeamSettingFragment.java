@@ -26,13 +26,13 @@ public class TeamSettingFragment extends Fragment {
      * A team with no stored value counts as enabled.
      */
     final boolean isTeamEnabled() {
-        return c()
+        return getActivity()
                 .getSharedPreferences(TeamSettingFragment.class.getSimpleName(), Context.MODE_PRIVATE)
                 .getBoolean(teamName, true);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View settingFragment = inflater.inflate(R.layout.setting_fragment, container, false);
 
@@ -70,9 +70,9 @@ public class TeamSettingFragment extends Fragment {
      * Stores teamName under the key that is read back when the view is rebuilt.
      */
     @Override
-    public final void a(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putString("saved_team_name", teamName);
-        super.a(outState);
+        super.onSaveInstanceState(outState);
     }
 
     public final void setTeam(String name, Typeface typeface) {
@@ -81,7 +81,7 @@ public class TeamSettingFragment extends Fragment {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 }

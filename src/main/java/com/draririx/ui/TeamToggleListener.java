@@ -22,7 +22,7 @@ final class TeamToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // invert the current team enabled toggle
         if (this.fragment.isTeamEnabled()) {
-            SharedPreferences sharedPrefs = this.fragment.c().getSharedPreferences(TeamSettingFragment.class.getSimpleName(), Context.MODE_PRIVATE);
+            SharedPreferences sharedPrefs = this.fragment.getActivity().getSharedPreferences(TeamSettingFragment.class.getSimpleName(), Context.MODE_PRIVATE);
 
             String dialogMessage = "Saving status of team " + this.fragment.teamName + " status is " + false;
 
@@ -33,7 +33,7 @@ final class TeamToggleListener implements View.OnClickListener {
 
             toggle.setSelected(false);
         } else {
-            SharedPreferences sharedPrefs = this.fragment.c().getSharedPreferences(TeamSettingFragment.class.getSimpleName(), Context.MODE_PRIVATE);
+            SharedPreferences sharedPrefs = this.fragment.getActivity().getSharedPreferences(TeamSettingFragment.class.getSimpleName(), Context.MODE_PRIVATE);
 
             String dialogMessage = "Saving status of team " + this.fragment.teamName + " status is " + true;
 

@@ -3,7 +3,7 @@ package com.draririx.ui;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +27,9 @@ public final class TeamsSettingsFragment extends Fragment {
     private Typeface typeface;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        mainActivity = (MainActivity) c();
+        mainActivity = (MainActivity) getActivity();
         TeamSettingFragment teamFragment;
 
         View v = inflater.inflate(R.layout.all_teams_settings_fragment, container, false);
@@ -39,20 +39,20 @@ public final class TeamsSettingsFragment extends Fragment {
         // setTypeface must be called before the view is built, or the child fragments receive
         // null.
         notificationFragment.setTypeface2(typeface);
-        v transaction = e().a();
-        transaction.a(R.id.notificationFragment, notificationFragment);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.notificationFragment, notificationFragment);
 
         // Create the team fragments
         for (String team_key : MainActivity.TEAM_KEYS) {
             String dialogMessage = "Setting up settings for team " + team_key;
             teamFragment = new TeamSettingFragment();
             teamFragment.setTeam(team_key, typeface);
-            transaction.a(teamFragment);
+            transaction.add(R.id.team_settings_list, teamFragment);
             teamFragments.add(teamFragment);
         }
 
         // All additions go into one transaction, which is committed only after the loop.
-        transaction.a();
+        transaction.commit();
 
         backButton = (Button) v.findViewById(R.id.back);
         backButton.setOnClickListener(new BackClickListener(this));
