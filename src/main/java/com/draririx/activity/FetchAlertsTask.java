@@ -85,8 +85,8 @@ public final class FetchAlertsTask extends AsyncTask {
                                 String round_num = alert.getRound();
                                 // Left-pads the round to two digits: "7" gives "007".substring(1)
                                 // = "07", so " ROUND 07". Longer numbers are kept whole: "123"
-                                // gives "00123".substring(3) = "123".
-                                alert.setRoundYear(" ROUND " + ("00" + round_num).substring(round_num.length()));
+                                // gives "00123".substring(2) = "123".
+                                alert.setRoundYear(" ROUND " + ("00" + round_num).substring(Math.min(round_num.length(), 2)));
 
                                 // The feed uses display names, which are mapped to keys through
                                 // the parallel arrays. Names not found are stored unchanged.

@@ -80,7 +80,7 @@ public class GcmIntentService extends IntentService {
                         if (alert.getRoundYear() == null) {
                             String string = extras.getString("round");
                             // Round number padded to two digits
-                            alert.setRoundYear(" ROUND " + (("00" + string).substring(string.length())));
+                            alert.setRoundYear(" ROUND " + (("00" + string).substring(Math.min(string.length(), 2))));
                             AlertDatabase alertDatabase = null;
                             try {
                                 alertDatabase = new AlertDatabase(this);
