@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.draririx.database.AlertDatabase;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,10 @@ public final class App {
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(2, TimeUnit.MINUTES));
         idle();
+    }
+
+    public static boolean logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(start));
     }
 
     public static void idle() {

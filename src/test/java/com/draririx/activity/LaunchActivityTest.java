@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
@@ -34,10 +33,6 @@ public class LaunchActivityTest {
         return launcher;
     }
 
-    private static boolean logged(String tag, String start) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(start));
-    }
-
     @Test
     public void registersAgainAfterAnUpdateAndKeepsTheNewId() throws Exception {
         App.installPlayServices();
@@ -48,8 +43,8 @@ public class LaunchActivityTest {
         assertFalse(registration.getString("registration_id", "").isEmpty());
         assertEquals(1, registration.getInt("appVersion", 0));
         // The push server stand-in took the POST at the first attempt.
-        assertTrue(logged("ServerUtilities", "registering device"));
-        assertFalse(logged("ServerUtilities", "Failed"));
+        assertTrue(App.logged("ServerUtilities", "registering device"));
+        assertFalse(App.logged("ServerUtilities", "Failed"));
     }
 
     @Test
@@ -62,7 +57,7 @@ public class LaunchActivityTest {
         App.prefs("LaunchActivity").edit().putString("registration_id", "current").putInt("appVersion", 1).commit();
         launch();
         assertEquals("current", App.prefs("LaunchActivity").getString("registration_id", ""));
-        assertFalse(logged("ServerUtilities", "registering device"));
+        assertFalse(App.logged("ServerUtilities", "registering device"));
     }
 
     @Test

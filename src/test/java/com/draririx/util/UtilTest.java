@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,10 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
-
-    private static boolean logged(String start) {
-        return ShadowLog.getLogsForTag("ServerUtilities").stream().anyMatch(item -> item.msg.startsWith(start));
-    }
 
     @Test
     public void aCrashIsWrittenUnderAflAndHandedOn() throws Exception {
@@ -52,10 +47,10 @@ public class UtilTest {
         // Without an id the push server stand-in answers 400.
         Thread register = new Thread(() -> ServerUtilities.registerDevice(App.app(), null));
         register.start();
-        App.waitFor(() -> logged("Failed to register on attempt 2"));
+        App.waitFor(() -> App.logged("ServerUtilities", "Failed to register on attempt 2"));
         register.interrupt();
         register.join(5000);
         assertFalse(register.isAlive());
-        assertFalse(logged("Failed to register on attempt 3"));
+        assertFalse(App.logged("ServerUtilities", "Failed to register on attempt 3"));
     }
 }
