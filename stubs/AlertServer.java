@@ -1,12 +1,11 @@
 /*
  * Stand-in for the app's two servers, which can't be had here: the alert feed
  * (GET https://alerts-feed.example/activities, served from a JSON file) and the push registration
- * service (POST http://push-service.example/devices, which keeps and prints each device).
+ * service (POST https://push-service.example/devices, which keeps and prints each device).
  * It listens on 127.0.0.1 only; a hosts file points the code's host names here.
  * Usage: java stubs/AlertServer.java FEED.json KEYSTORE.p12 PASSWORD
  */
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -40,18 +39,16 @@ public class AlertServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
 
-        HttpsServer feedServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        feedServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        feedServer.createContext("/activities", exchange -> {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/activities", exchange -> {
             if ("GET".equals(exchange.getRequestMethod())) {
                 reply(exchange, 200, Files.readString(feed));
             } else {
                 reply(exchange, 405, "{\"error\":\"GET only\"}");
             }
         });
-
-        HttpServer pushServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        pushServer.createContext("/devices", exchange -> {
+        server.createContext("/devices", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Object pushId = null;
             try {
@@ -71,9 +68,8 @@ public class AlertServer {
             reply(exchange, 200, "{\"registered\":\"" + pushId + "\"}");
         });
 
-        feedServer.start();
-        pushServer.start();
-        System.out.println("serving " + feed + " on https://127.0.0.1:443/activities, devices on http://127.0.0.1:80/devices");
+        server.start();
+        System.out.println("serving " + feed + " on https://127.0.0.1:443/activities, devices on https://127.0.0.1:443/devices");
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {

@@ -63,10 +63,10 @@ public final class FetchAlertsTask extends AsyncTask {
         try {
             reader = new InputStreamReader(in, "UTF-8");
 
-            // Feed dates end in a literal 'Z'. The stored strings are reformatted with
-            // launcher.dateFormat, whose Z is a numeric zone offset. The whole feed is parsed
+            // Feed dates end in 'Z', read by X as the UTC zone. The stored strings are reformatted
+            // with launcher.dateFormat, whose Z is a numeric zone offset. The whole feed is parsed
             // before any insert, so a malformed feed stores nothing.
-            final LaunchActivity.Response response = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create()
+            final LaunchActivity.Response response = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX").create()
                     .fromJson(reader, LaunchActivity.Response.class);
 
             Map<String, Map<String, LaunchActivity.Season>> data = response.getData();

@@ -68,7 +68,11 @@ public class MessageBoxActivity extends Activity {
 
     @Override
     protected void onResume() {
-        // A new database and cursor on every resume, so alerts stored while paused show up.
+        // A new database and cursor on every resume, so alerts stored while paused show up. The
+        // previous resume's database is closed first.
+        if (database != null) {
+            database.close();
+        }
         database = new AlertDatabase(this);
 
         StickyListHeadersListView headerList = (StickyListHeadersListView) findViewById(R.id.message_box_alerts_list);

@@ -18,6 +18,7 @@ public class AflAlertsDeletedNotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.database = new AlertDatabase(context);
         this.database.acknowledgeAll();
+        this.database.close();
         ((NotificationManager) context.getSystemService("notification")).cancelAll();
     }
 }

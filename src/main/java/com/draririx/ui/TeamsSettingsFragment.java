@@ -34,25 +34,29 @@ public final class TeamsSettingsFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.all_teams_settings_fragment, container, false);
 
-        // Create the notification fragment
-        NotificationFragment notificationFragment = new NotificationFragment();
-        // setTypeface must be called before the view is built, or the child fragments receive
-        // null.
-        notificationFragment.setTypeface2(typeface);
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.replace(R.id.notificationFragment, notificationFragment);
+        // The child fragments are kept while only the view is rebuilt, or restored with the
+        // state, so they are added once.
+        if (getChildFragmentManager().findFragmentById(R.id.notificationFragment) == null) {
+            // Create the notification fragment
+            NotificationFragment notificationFragment = new NotificationFragment();
+            // setTypeface must be called before the view is built, or the child fragments receive
+            // null.
+            notificationFragment.setTypeface2(typeface);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.notificationFragment, notificationFragment);
 
-        // Create the team fragments
-        for (String team_key : MainActivity.TEAM_KEYS) {
-            String dialogMessage = "Setting up settings for team " + team_key;
-            teamFragment = new TeamSettingFragment();
-            teamFragment.setTeam(team_key, typeface);
-            transaction.add(R.id.team_settings_list, teamFragment);
-            teamFragments.add(teamFragment);
+            // Create the team fragments
+            for (String team_key : MainActivity.TEAM_KEYS) {
+                String dialogMessage = "Setting up settings for team " + team_key;
+                teamFragment = new TeamSettingFragment();
+                teamFragment.setTeam(team_key, typeface);
+                transaction.add(R.id.team_settings_list, teamFragment);
+                teamFragments.add(teamFragment);
+            }
+
+            // All additions go into one transaction, which is committed only after the loop.
+            transaction.commit();
         }
-
-        // All additions go into one transaction, which is committed only after the loop.
-        transaction.commit();
 
         backButton = (Button) v.findViewById(R.id.back);
         backButton.setOnClickListener(new BackClickListener(this));

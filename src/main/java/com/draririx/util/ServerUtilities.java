@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registers this device's push id with the push service over HTTP.
+ * Registers this device's push id with the push service over HTTPS.
  */
 public final class ServerUtilities {
     private static final Random random = new Random();
@@ -48,13 +48,13 @@ public final class ServerUtilities {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Random initial back-off, doubled after every failed attempt
+        // Random initial back-off, doubled after every failed attempt up to one minute
         long backoff = random.nextInt(1000) + 2000;
         int i = 1;
         while (i <= 100) {
             new StringBuilder("Attempt #").append(i).append(" to register");
             try {
-                postJson("http://push-service.example/devices", json);
+                postJson("https://push-service.example/devices", json);
                 context.getString(R.string.server_registered);
                 return;
             } catch (IOException e) {
@@ -65,9 +65,9 @@ public final class ServerUtilities {
                     try {
                         Thread.sleep(backoff);
                         i++;
-                        // The wait starts between 2000 and 2999 ms and doubles each time. For
-                        // example, 2500 gives waits of 2500, 5000 and 10000 ms.
-                        backoff *= 2;
+                        // The wait starts between 2000 and 2999 ms and doubles each time, to at
+                        // most 60000 ms. For example, 2500 gives waits of 2500, 5000 and 10000 ms.
+                        backoff = Math.min(backoff * 2, 60000);
                     } catch (InterruptedException interrupted) {
                         // Restores the interrupt flag so the caller can see it, then gives up
                         // without further attempts.

@@ -6,6 +6,7 @@ import com.draririx.App;
 import com.draririx.R;
 import com.draririx.database.AlertDatabase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +33,11 @@ public class LaunchActivityTest {
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         App.awaitTasks();
         return launcher;
+    }
+
+    @After
+    public void restoreTheTimeZone() {
+        TimeZone.setDefault(null);
     }
 
     @Test
@@ -62,12 +69,15 @@ public class LaunchActivityTest {
 
     @Test
     public void downloadsTheFeedIntoTheDatabaseOnce() throws Exception {
+        // The feed's dates are UTC; a device elsewhere stores the same instants in its own zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
         LaunchActivity launcher = launch();
         new FetchAlertsTask(launcher).execute(new AlertDatabase[]{new AlertDatabase(launcher)});
         App.awaitTasks();
         AlertDatabase database = new AlertDatabase(launcher);
         assertEquals(Arrays.asList("geelong", "gold_coast", "sydney", "richmond", "adelaide"), App.column(database.findAll(), 2));
         assertEquals(Arrays.asList(" ROUND 10", " ROUND 02", " ROUND 02", " ROUND 01", " ROUND 01"), App.column(database.findAll(), 5));
+        assertEquals("2015-06-01T22:00:00.000+1000", App.column(database.findAll(), 1).get(0));
         assertEquals(Collections.emptyList(), App.unacknowledgedIds());
     }
 

@@ -1,5 +1,6 @@
 package com.draririx.activity;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -104,6 +105,11 @@ public class MainActivityTest {
         MainActivity main = open();
         tap(main, R.id.button_settings);
         assertNotNull(main.findViewById(R.id.notification_fragment_title));
+        assertEquals(MainActivity.TEAM_KEYS.length, ((ViewGroup) main.findViewById(R.id.team_settings_list)).getChildCount());
+        // Its view is rebuilt, as on a return from the back stack: the rows stay one per team.
+        Fragment settings = main.getSupportFragmentManager().findFragmentById(R.id.framents_layout);
+        main.getSupportFragmentManager().beginTransaction().detach(settings).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(settings).commitNow();
         assertEquals(MainActivity.TEAM_KEYS.length, ((ViewGroup) main.findViewById(R.id.team_settings_list)).getChildCount());
         tap(main, R.id.back);
         assertNull(main.findViewById(R.id.team_settings_list));
