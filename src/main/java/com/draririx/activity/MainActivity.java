@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.u;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 import com.draririx.R;
 import com.draririx.ui.AlertsFragment;
 import com.draririx.ui.TeamsSettingsFragment;
+import com.draririx.util.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +41,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private TeamsSettingsFragment teamFragment;
 
     /**
-     * Returns, in TEAM_KEYS order, each key for which u.a(context, team) is true. Returns an empty
-     * array when none match.
+     * Returns, in TEAM_KEYS order, each key for which Utilities.isTeamEnabled(context, team) is
+     * true. Returns an empty array when none match.
      */
     public static String[] getSelectedTeams(Context context) {
         List<String> selectedTeams = new ArrayList<String>();
         for (String team : TEAM_KEYS) {
-            if (u.a(context, team)) {
+            if (Utilities.isTeamEnabled(context, team)) {
                 selectedTeams.add(team);
             }
         }
@@ -105,7 +105,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         // The terms dialog appears on each launch until acceptance is stored. Accepting is handled
         // by TermsAcceptListener, and cancelling by TermsCancelListener.
-        if (!u.a(this)) {
+        if (!Utilities.isTermsAccepted(this)) {
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View termsAndConditionsView = inflater.inflate(R.layout.dialog_terms_and_conditions_accept, null);
             TextView headingText = (TextView) termsAndConditionsView.findViewById(R.id.terms_and_conditions_heading);

@@ -2,7 +2,6 @@ package com.draririx.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.app.u;
 import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.draririx.R;
 import com.draririx.model.Alert;
+import com.draririx.util.Utilities;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -172,7 +172,7 @@ public final class AlertCursorAdapter extends CursorAdapter implements Filterabl
         // Rows with the same date value and the same round share one header. Only the round
         // label's digits count, e.g. " ROUND 07" gives 7, which adds 700. A label with no digits
         // makes parseLong throw.
-        long headerId = u.a(alert.getAlertDate());
+        long headerId = Utilities.getYear(alert.getAlertDate());
         headerId = headerId + (100 * Long.parseLong(alert.getRoundYear().toLowerCase().replaceAll("[^0-9]","")));
 
         return headerId;
@@ -192,7 +192,7 @@ public final class AlertCursorAdapter extends CursorAdapter implements Filterabl
         // The header text shows the same two parts the header id is built from.
         if(alert != null){
             TextView headerText = (TextView) headerView.findViewById(R.id.header_text);
-            headerText.setText(u.a(alert.getAlertDate())+" "+alert.getRoundYear());
+            headerText.setText(Utilities.getYear(alert.getAlertDate())+" "+alert.getRoundYear());
         }
         return headerView;
     }

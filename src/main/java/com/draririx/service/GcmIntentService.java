@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.u;
 import android.util.Log;
 
 import com.draririx.activity.MainActivity;
@@ -21,6 +20,7 @@ import com.draririx.model.Alert;
 import com.draririx.receiver.AflAlertsDeletedNotificationReceiver;
 import com.draririx.receiver.GcmBroadcastReceiver;
 import com.draririx.ui.NotificationFragment;
+import com.draririx.util.Utilities;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.text.ParseException;
@@ -61,7 +61,7 @@ public class GcmIntentService extends IntentService {
         // Only non-empty extras of type "gcm" get through. Any other action leaves the type null
         // and is skipped.
         if (!(extras.isEmpty() || "send_error".equals(messageType) || "deleted_messages".equals(messageType) || !"gcm".equals(messageType))) {
-            if (u.a(this)) {
+            if (Utilities.isTermsAccepted(this)) {
                 extras.toString();
                 try {
                     // The Z pattern letter reads offsets like "+0000" but not a trailing "Z". So
@@ -87,7 +87,7 @@ public class GcmIntentService extends IntentService {
                                 alertDatabase.insertAlert(this.dateFormat.format(alert.getAlertDate()), alert.getTeam(), alert.getMessage(), alert.get_id(), alert.getRoundYear(), this.dateFormat.format(alert.getExpires()), false);
                                 // The team key is checked with spaces turned into underscores and
                                 // lower-cased in the US locale. Only unexpired alerts notify.
-                                if (u.a(this, alert.getTeam().replace(' ', '_').toLowerCase(Locale.US)) && alert.getExpires().after(new Date())) {
+                                if (Utilities.isTeamEnabled(this, alert.getTeam().replace(' ', '_').toLowerCase(Locale.US)) && alert.getExpires().after(new Date())) {
                                     SharedPreferences sharedPreferences = getSharedPreferences(NotificationFragment.class.getSimpleName(), 0);
                                     // The notification_off preference suppresses the notification,
                                     // but the alert is still stored.

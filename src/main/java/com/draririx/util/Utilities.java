@@ -1,4 +1,4 @@
-package android.support.v4.app;
+package com.draririx.util;
 
 import android.content.Context;
 
@@ -8,15 +8,15 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The app's own lookups of the stored team choices, the terms acceptance and an alert's year.
+ * Lookups of the stored team choices, the terms acceptance and an alert's year.
  */
-public final class u {
+public final class Utilities {
 
     /**
      * Whether the team is enabled; a team with no stored value counts as enabled, as in
      * TeamSettingFragment.isTeamEnabled.
      */
-    public static boolean a(Context context, String team) {
+    public static boolean isTeamEnabled(Context context, String team) {
         return context.getSharedPreferences(TeamSettingFragment.class.getSimpleName(), Context.MODE_PRIVATE)
                 .getBoolean(team, true);
     }
@@ -24,12 +24,12 @@ public final class u {
     /**
      * Whether the terms were accepted, as stored by TermsAcceptListener.
      */
-    public static boolean a(Context context) {
+    public static boolean isTermsAccepted(Context context) {
         return context.getSharedPreferences(TeamSettingFragment.class.getSimpleName(), Context.MODE_PRIVATE)
                 .getBoolean("termsAndConditions", false);
     }
 
-    public static int a(Date date) {
+    public static int getYear(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         return calendar.get(Calendar.YEAR);
