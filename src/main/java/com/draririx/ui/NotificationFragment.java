@@ -76,7 +76,7 @@ public class NotificationFragment extends Fragment {
      * Must be called before the view is built, since the title and all three options take this
      * typeface there.
      */
-    public final void setTypeface2(Typeface typeface) {
+    public final void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 

@@ -41,7 +41,7 @@ public final class TeamsSettingsFragment extends Fragment {
             NotificationFragment notificationFragment = new NotificationFragment();
             // setTypeface must be called before the view is built, or the child fragments receive
             // null.
-            notificationFragment.setTypeface2(typeface);
+            notificationFragment.setTypeface(typeface);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.notificationFragment, notificationFragment);
 
