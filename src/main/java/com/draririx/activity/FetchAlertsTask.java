@@ -95,8 +95,6 @@ public final class FetchAlertsTask extends AsyncTask {
                                     alert.setTeam(MainActivity.TEAM_KEYS[indexOfTeam]);
                                 }
 
-                                String alertDesc = "" + alert.getTeam() + " " + alert.getRoundYear() + " " + alert.getMessage() + " " + alert.getAlertDate().toString() + " " + alert.get_id();
-
                                 database.insertAlert(launcher.dateFormat.format(alert.getAlertDate()),
                                         alert.getTeam(), alert.getMessage(), alert.get_id(), alert.getRoundYear(), launcher.dateFormat.format(alert.getExpires()), true);
 

@@ -105,7 +105,6 @@ public class MessageBoxActivity extends Activity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        String message = "onWindowFocusChanged() " + hasFocus;
         super.onWindowFocusChanged(hasFocus);
     }
 }

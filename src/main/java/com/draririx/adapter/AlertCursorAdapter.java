@@ -47,7 +47,6 @@ public final class AlertCursorAdapter extends CursorAdapter implements Filterabl
      */
     public static int getTeamFlag(String teamName) {
         int teamFlag = R.drawable.team_carlton;
-        String message = "teamName == "+teamName;
 
         if("brisbane".equalsIgnoreCase(teamName)){
             teamFlag = R.drawable.team_brisbane;

@@ -46,8 +46,6 @@ public final class AlertDatabase extends SQLiteOpenHelper {
             sqlTeams.append("'" + str + "'");
         }
 
-        String log = "teams in " + sqlTeams.toString();
-
         return db.query("alerts",
                 new String[]{"_id", "DATE", "TEAM", "MESSAGE", "SERVERUNIQUEID", "ROUNDYEAR", "EXPIRES"},
                 "TEAM IN (" + sqlTeams + ")", null, null, null, "DATE DESC, ROUNDYEAR DESC");
@@ -71,8 +69,6 @@ public final class AlertDatabase extends SQLiteOpenHelper {
             }
             sqlTeams.append("'" + str + "'");
         }
-
-        String log = "teams in " + sqlTeams.toString();
 
         return db.query(
                 "alerts",
@@ -171,8 +167,6 @@ public final class AlertDatabase extends SQLiteOpenHelper {
             }
             sqlTeams.append("'" + str + "'");
         }
-
-        String log = "teams in " + sqlTeams.toString();
 
         return db.query("alerts",
                 new String[]{"_id", "DATE", "TEAM", "MESSAGE", "SERVERUNIQUEID", "ROUNDYEAR", "EXPIRES"},

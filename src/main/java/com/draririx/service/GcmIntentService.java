@@ -62,14 +62,11 @@ public class GcmIntentService extends IntentService {
         // and is skipped.
         if (!(extras.isEmpty() || "send_error".equals(messageType) || "deleted_messages".equals(messageType) || !"gcm".equals(messageType))) {
             if (Utilities.isTermsAccepted(this)) {
-                extras.toString();
                 try {
                     // The Z pattern letter reads offsets like "+0000" but not a trailing "Z". So
                     // "2015-04-03T19:40:00.000Z" is parsed as "2015-04-03T19:40:00.000+0000". An
                     // unparseable date skips the whole message.
                     Alert alert = new Alert(extras.getString("_id"), extras.getString("roundYear"), this.dateFormat.parse(extras.getString("alertDate").replaceAll("Z$", "+0000")), extras.getString("team"), extras.getString("message"), this.dateFormat.parse(extras.getString("expires").replaceAll("Z$", "+0000")));
-                    new StringBuilder("Alert time ").append(this.dateFormat.format(alert.getAlertDate()));
-                    new StringBuilder("Alert expiry time ").append(this.dateFormat.format(alert.getExpires()));
                     // TEAM_NAMES and TEAM_KEYS must stay parallel. A team not found in TEAM_NAMES
                     // is dropped without being stored.
                     int indexOf = Arrays.asList(MainActivity.TEAM_NAMES).indexOf(extras.getString("team"));
@@ -93,8 +90,6 @@ public class GcmIntentService extends IntentService {
                                     // but the alert is still stored.
                                     if (!sharedPreferences.getBoolean("notification_off", false)) {
                                         this.notificationManager = (NotificationManager) getSystemService("notification");
-                                        Intent mainIntent = new Intent(this, MainActivity.class);
-                                        mainIntent.putExtra("extra_show_alerts_for_round", alert.getRoundYear());
                                         Intent messageBoxIntent = new Intent(this, MessageBoxActivity.class);
                                         messageBoxIntent.addFlags(268435456);
                                         PendingIntent activity = PendingIntent.getActivity(this, 0, messageBoxIntent, 134217728);
@@ -110,7 +105,6 @@ public class GcmIntentService extends IntentService {
                                         // Each alert gets a random id, so later alerts normally do
                                         // not replace earlier notifications.
                                         int nextInt = new Random(System.currentTimeMillis()).nextInt();
-                                        new StringBuilder("Notification id ").append(nextInt);
                                         Notification notification = builder.build();
                                         this.notificationManager.notify(nextInt, notification);
                                         ((Vibrator) getSystemService("vibrator")).vibrate(500);

@@ -40,8 +40,6 @@ public class NotificationFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        getActivity();
-
         View fragment = inflater.inflate(R.layout.notification_fragment, container, false);
 
         TextView titleText = (TextView) fragment.findViewById(R.id.notification_fragment_title);

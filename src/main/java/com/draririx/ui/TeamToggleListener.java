@@ -24,8 +24,6 @@ final class TeamToggleListener implements View.OnClickListener {
         if (this.fragment.isTeamEnabled()) {
             SharedPreferences sharedPrefs = this.fragment.getActivity().getSharedPreferences(TeamSettingFragment.class.getSimpleName(), Context.MODE_PRIVATE);
 
-            String dialogMessage = "Saving status of team " + this.fragment.teamName + " status is " + false;
-
             SharedPreferences.Editor e = sharedPrefs.edit();
             e.putBoolean(this.fragment.teamName, false);
             // commit is synchronous, so the next tap's isTeamEnabled sees this value.
@@ -34,8 +32,6 @@ final class TeamToggleListener implements View.OnClickListener {
             toggle.setSelected(false);
         } else {
             SharedPreferences sharedPrefs = this.fragment.getActivity().getSharedPreferences(TeamSettingFragment.class.getSimpleName(), Context.MODE_PRIVATE);
-
-            String dialogMessage = "Saving status of team " + this.fragment.teamName + " status is " + true;
 
             SharedPreferences.Editor e = sharedPrefs.edit();
             // Same preferences file and key as isTeamEnabled, so both stay in step.

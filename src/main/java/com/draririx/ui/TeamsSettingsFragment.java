@@ -47,7 +47,6 @@ public final class TeamsSettingsFragment extends Fragment {
 
             // Create the team fragments
             for (String team_key : MainActivity.TEAM_KEYS) {
-                String dialogMessage = "Setting up settings for team " + team_key;
                 teamFragment = new TeamSettingFragment();
                 teamFragment.setTeam(team_key, typeface);
                 transaction.add(R.id.team_settings_list, teamFragment);

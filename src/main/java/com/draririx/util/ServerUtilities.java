@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.draririx.R;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,16 +50,13 @@ public final class ServerUtilities {
         long backoff = random.nextInt(1000) + 2000;
         int i = 1;
         while (i <= 100) {
-            new StringBuilder("Attempt #").append(i).append(" to register");
             try {
                 postJson("https://push-service.example/devices", json);
-                context.getString(R.string.server_registered);
                 return;
             } catch (IOException e) {
                 Log.e("ServerUtilities", "Failed to register on attempt " + i + ":" + e);
                 // There is no sleep after the last attempt; the loop just ends.
                 if (i != 100) {
-                    new StringBuilder("Sleeping for ").append(backoff).append(" ms before retry");
                     try {
                         Thread.sleep(backoff);
                         i++;
@@ -79,7 +74,6 @@ public final class ServerUtilities {
                 }
             }
         }
-        context.getString(R.string.server_register_error, Integer.valueOf(100));
     }
 
     /**
@@ -95,7 +89,6 @@ public final class ServerUtilities {
             httpURLConnection.setRequestProperty("Accept", "application/json");
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.connect();
-            new StringBuilder("Posting to: ").append(url).append(" params: ").append(json.toString());
             byte[] bytes = json.toString().getBytes("UTF-8");
             OutputStream outputStream = httpURLConnection.getOutputStream();
             outputStream.write(bytes);
@@ -105,15 +98,12 @@ public final class ServerUtilities {
             // below.
             InputStream inputStream = httpURLConnection.getInputStream();
             byte[] buffer = new byte[1024];
-            StringBuffer stringBuffer = new StringBuffer();
             while (true) {
                 int read = inputStream.read(buffer);
                 if (read < 0) {
                     break;
                 }
-                stringBuffer.append(new String(buffer, 0, read));
             }
-            new StringBuilder("Regstration respone code is: ").append(responseCode).append(" content: ").append(stringBuffer.toString());
             if (responseCode != 200) {
                 throw new IOException("Post failed with error code " + responseCode);
             }
