@@ -108,7 +108,7 @@ public final class AlertCursorAdapter extends CursorAdapter implements Filterabl
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the root's layout params from the XML are not applied.
         View view = inflater.inflate(R.layout.alert_item,null);
         return view;
@@ -182,7 +182,7 @@ public final class AlertCursorAdapter extends CursorAdapter implements Filterabl
         // Reuses the recycled header view when one is passed and inflates only when there is none.
         View headerView = view;
         if(headerView==null){
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             headerView = inflater.inflate(R.layout.header,null);
 
         }

@@ -19,6 +19,6 @@ public class AflAlertsDeletedNotificationReceiver extends BroadcastReceiver {
         this.database = new AlertDatabase(context);
         this.database.acknowledgeAll();
         this.database.close();
-        ((NotificationManager) context.getSystemService("notification")).cancelAll();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 }

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -51,12 +52,12 @@ public class GcmIntentService extends IntentService {
         Bundle extras = intent.getExtras();
         GoogleCloudMessaging.getInstance(this);
         if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
-            String stringExtra = intent.getStringExtra("message_type");
+            String type = intent.getStringExtra("message_type");
             // A missing message type means a regular GCM message
-            if (stringExtra == null) {
-                stringExtra = "gcm";
+            if (type == null) {
+                type = "gcm";
             }
-            messageType = stringExtra;
+            messageType = type;
         }
         // Only non-empty extras of type "gcm" get through. Any other action leaves the type null
         // and is skipped.
@@ -69,15 +70,15 @@ public class GcmIntentService extends IntentService {
                     Alert alert = new Alert(extras.getString("_id"), extras.getString("roundYear"), this.dateFormat.parse(extras.getString("alertDate").replaceAll("Z$", "+0000")), extras.getString("team"), extras.getString("message"), this.dateFormat.parse(extras.getString("expires").replaceAll("Z$", "+0000")));
                     // TEAM_NAMES and TEAM_KEYS must stay parallel. A team not found in TEAM_NAMES
                     // is dropped without being stored.
-                    int indexOf = Arrays.asList(MainActivity.TEAM_NAMES).indexOf(extras.getString("team"));
-                    if (indexOf >= 0) {
-                        alert.setTeam(MainActivity.TEAM_KEYS[indexOf]);
+                    int indexOfTeam = Arrays.asList(MainActivity.TEAM_NAMES).indexOf(extras.getString("team"));
+                    if (indexOfTeam >= 0) {
+                        alert.setTeam(MainActivity.TEAM_KEYS[indexOfTeam]);
                         // The alert is stored only when the payload carries no roundYear. The
                         // round is then padded: "7" gives " ROUND 07" and "12" gives " ROUND 12".
                         if (alert.getRoundYear() == null) {
-                            String string = extras.getString("round");
+                            String round = extras.getString("round");
                             // Round number padded to two digits
-                            alert.setRoundYear(" ROUND " + (("00" + string).substring(Math.min(string.length(), 2))));
+                            alert.setRoundYear(" ROUND " + (("00" + round).substring(Math.min(round.length(), 2))));
                             AlertDatabase alertDatabase = null;
                             try {
                                 alertDatabase = new AlertDatabase(this);
@@ -85,34 +86,34 @@ public class GcmIntentService extends IntentService {
                                 // The team key is checked with spaces turned into underscores and
                                 // lower-cased in the US locale. Only unexpired alerts notify.
                                 if (Utilities.isTeamEnabled(this, alert.getTeam().replace(' ', '_').toLowerCase(Locale.US)) && alert.getExpires().after(new Date())) {
-                                    SharedPreferences sharedPreferences = getSharedPreferences(NotificationFragment.class.getSimpleName(), 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences(NotificationFragment.class.getSimpleName(), Context.MODE_PRIVATE);
                                     // The notification_off preference suppresses the notification,
                                     // but the alert is still stored.
                                     if (!sharedPreferences.getBoolean("notification_off", false)) {
-                                        this.notificationManager = (NotificationManager) getSystemService("notification");
+                                        this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                         Intent messageBoxIntent = new Intent(this, MessageBoxActivity.class);
-                                        messageBoxIntent.addFlags(268435456);
-                                        PendingIntent activity = PendingIntent.getActivity(this, 0, messageBoxIntent, 134217728);
+                                        messageBoxIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        PendingIntent messageBoxPendingIntent = PendingIntent.getActivity(this, 0, messageBoxIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         Intent deleteIntent = new Intent(this, AflAlertsDeletedNotificationReceiver.class);
-                                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(AlertCursorAdapter.getTeamFlag(alert.getTeam())).setContentTitle(alert.getTeam().toUpperCase()).setStyle(new NotificationCompat.BigTextStyle().bigText(alert.getMessage())).setContentText(alert.getMessage()).setDeleteIntent(PendingIntent.getBroadcast(this, 0, deleteIntent, 134217728)).setAutoCancel(true);
+                                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(AlertCursorAdapter.getTeamFlag(alert.getTeam())).setContentTitle(alert.getTeam().toUpperCase()).setStyle(new NotificationCompat.BigTextStyle().bigText(alert.getMessage())).setContentText(alert.getMessage()).setDeleteIntent(PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT)).setAutoCancel(true);
                                         // With the banner preference off, a broadcast first asks
                                         // open activities to close.
                                         if (!sharedPreferences.getBoolean("notification_banner", false)) {
                                             sendBroadcast(new Intent("activity_closer_action"));
-                                            builder.setFullScreenIntent(activity, true);
+                                            builder.setFullScreenIntent(messageBoxPendingIntent, true);
                                         }
-                                        builder.setContentIntent(activity);
+                                        builder.setContentIntent(messageBoxPendingIntent);
                                         // Each alert gets a random id, so later alerts normally do
                                         // not replace earlier notifications.
-                                        int nextInt = new Random(System.currentTimeMillis()).nextInt();
+                                        int notificationId = new Random(System.currentTimeMillis()).nextInt();
                                         Notification notification = builder.build();
-                                        this.notificationManager.notify(nextInt, notification);
-                                        ((Vibrator) getSystemService("vibrator")).vibrate(500);
-                                        PowerManager powerManager = (PowerManager) getSystemService("power");
+                                        this.notificationManager.notify(notificationId, notification);
+                                        ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
+                                        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                                         if (!powerManager.isScreenOn()) {
                                             // Both wake locks release themselves after 10 seconds.
-                                            powerManager.newWakeLock(805306394, "MyLock").acquire(10000);
-                                            powerManager.newWakeLock(1, "MyCpuLock").acquire(10000);
+                                            powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock").acquire(10000);
+                                            powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock").acquire(10000);
                                         }
                                     }
                                 }
