@@ -114,9 +114,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             TextView termsAndConditionsText = (TextView) termsAndConditionsView.findViewById(R.id.terms_and_conditions_text);
             termsAndConditionsText.setText(Html.fromHtml(getString(R.string.terms_and_conditions_text)));
 
-            TextView instructionText = (TextView) termsAndConditionsView.findViewById(R.id.terms_and_conditions_accept_instructions);
             // The instruction view is itself the checkbox; ticking it is the acceptance.
-            CheckBox termsAndConditionsTextInstruction = (CheckBox) instructionText;
+            CheckBox termsAndConditionsTextInstruction = (CheckBox) termsAndConditionsView.findViewById(R.id.terms_and_conditions_accept_instructions);
             termsAndConditionsTextInstruction.setTypeface(afl);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(termsAndConditionsView);

@@ -26,7 +26,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 
     @Override
     public final void uncaughtException(Thread thread, Throwable th) {
-        String timestamp = new StringBuilder().append(new Date().getTime()).toString();
+        String timestamp = String.valueOf(new Date().getTime());
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         th.printStackTrace(printWriter);

@@ -29,7 +29,7 @@ public final class ServerUtilities {
         Log.i("ServerUtilities", "registering device");
         String appVersion;
         try {
-            appVersion = new StringBuilder().append(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode).toString();
+            appVersion = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             appVersion = "unknown";
