@@ -22,7 +22,6 @@ import com.draririx.receiver.AflAlertsDeletedNotificationReceiver;
 import com.draririx.receiver.GcmBroadcastReceiver;
 import com.draririx.ui.NotificationFragment;
 import com.draririx.util.Utilities;
-import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,7 +49,6 @@ public class GcmIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String messageType = null;
         Bundle extras = intent.getExtras();
-        GoogleCloudMessaging.getInstance(this);
         if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
             String type = intent.getStringExtra("message_type");
             // A missing message type means a regular GCM message
